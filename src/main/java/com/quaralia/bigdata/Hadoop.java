@@ -3,6 +3,7 @@ package com.quaralia.bigdata;
 import com.quaralia.core.utils.classpath.ClassPathUtil;
 import com.quaralia.core.utils.config.ConfigUtil;
 import com.quaralia.core.utils.file.FileManagerUtil;
+import com.quaralia.core.utils.string.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +140,6 @@ public class Hadoop implements ServletContextListener
     @Override
     public void contextInitialized(ServletContextEvent event) {
         String home = System.getProperty("hadoop.home.dir");
-        // StringUtil is not imported in this file, so it must resolve from the same package.
         if (StringUtil.isBlank(home)) {
             String path = ClassPathUtil.getDeployWarPath() + "tmp/hadoop/";
             String PATH = path + "bin/";

@@ -119,13 +119,14 @@ public class EpointHDFSUtil
 
     /**
      * Cluster settings come from the caller, and every value is set as its String.valueOf form; a
-     * null value becomes the text "null". Here ha is always true and rootpath stays null, so
-     * methods that prefix paths with rootpath produce paths starting with "null".
+     * null value becomes the text "null". Here ha is always true and rootpath is "/", as for a URL
+     * without a root path.
      */
     public EpointHDFSUtil(String hdfsUrl, Map<String, Object> clusterConfig)
         throws Exception {
         logger.info("hdfsUrl:" + hdfsUrl);
         ha = true;
+        rootpath = "/";
         this.conf = new Configuration(true);
         String confpath = ClassPathUtil.getClassesPath();
         if (FileManagerUtil.isExist(confpath + "krb5.conf", false)
@@ -486,7 +487,11 @@ public class EpointHDFSUtil
         FileSystem fs = null;
         try {
             fs = FileSystem.get(this.conf);
-            fs.delete(new Path(rootpath + filePath.substring(0, filePath.lastIndexOf("/"))), true);
+            String path = rootpath + filePath.substring(0, filePath.lastIndexOf("/"));
+            if (path.startsWith("//")) {
+                path = path.substring(1);
+            }
+            fs.delete(new Path(path), true);
         }
         catch (Exception e) {
             e.printStackTrace();

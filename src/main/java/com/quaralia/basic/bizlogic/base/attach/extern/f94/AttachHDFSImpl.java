@@ -151,7 +151,7 @@ public class AttachHDFSImpl implements IAttach
      * @return
      * @throws UnsupportedEncodingException
      */
-    private String calcPath(FrameAttachStorage frameAttachStorage)
+    private String calcPath(FrameAttachStorage frameAttachStorage, String attachGuid)
             throws UnsupportedEncodingException {
 
         String path = "";
@@ -171,9 +171,8 @@ public class AttachHDFSImpl implements IAttach
         if (!path.endsWith("/")) {
             path += "/" + today + "/";
         }
-        // The attach guid is read from the storage object here, so a blank guid yields a "null/"
-        // or "/" segment even though addAttach generates a new guid.
-        path += frameAttachStorage.getAttachGuid() + "/";
+        // The guid is the one addAttach uses, generated there when the storage object has none.
+        path += attachGuid + "/";
 
         // Both slash kinds are split on, so a ".." segment is rejected whether written as "a/../b"
         // or "a\..\b", before the path ever reaches HDFS.
@@ -225,15 +224,14 @@ public class AttachHDFSImpl implements IAttach
             storage.setCustomerFilePath(frameAttachStorage.getCustomerFilePath());
 
             String attachGuid = frameAttachStorage.getAttachGuid();
-            // The generated guid is only written back after upload; calcPath still sees the
-            // original, possibly blank, guid.
+            // The generated guid is only written back after upload; calcPath is handed it directly.
             if (StringUtil.isBlank(attachGuid)) {
                 // 当获取不到附件唯一标识的时候生成一个唯一标识
                 attachGuid = UUID.randomUUID().toString();
             }
 
             // 获取文件路径
-            String path = calcPath(frameAttachStorage);
+            String path = calcPath(frameAttachStorage, attachGuid);
             String filename = frameAttachStorage.getAttachFileName();
             // Spaces are removed before the directory part is stripped, so "a b/c d.txt" ends up
             // as "cd.txt".
@@ -323,12 +321,14 @@ public class AttachHDFSImpl implements IAttach
     @Override
     public void reNameAttach(FrameAttachInfo info, String newFileName) {
         String oldPath = info.getFilePath();
-        String newPath = info.getFilePath();
         try {
+            // The new name follows the file-name rules of addAttach and stays in the same folder.
+            String newPath = oldPath.substring(0, oldPath.lastIndexOf("/") + 1)
+                    + baseFileName(newFileName.replaceAll(" ", ""));
             EpointHDFSUtil epointHDFSUtil = new EpointHDFSUtil(
                     StringUtil.isBlank(configstr) ? config.getConntectionStr() : configstr);
-            // oldPath and newPath are the same value, and newFileName is not used.
             epointHDFSUtil.renameFile(oldPath, newPath);
+            info.setFilePath(newPath);
         }
         catch (Exception e) {
             e.printStackTrace();
