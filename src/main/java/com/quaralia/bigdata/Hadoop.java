@@ -216,6 +216,7 @@ public class Hadoop implements ServletContextListener
 
                 System.out.println("****************************************");
                 UserGroupInformation.setConfiguration(conf);
+                configuration = conf;
                 // Only this method turns on Kerberos for HBase as well as Hadoop; it rethrows
                 // failures, unlike contextInitialized.
                 UserGroupInformation.loginUserFromKeytab(hadoopprincipal, confpath + "user.keytab");
@@ -268,8 +269,8 @@ public class Hadoop implements ServletContextListener
             confpath = confpath.replace("/", File.separator);
             confpath = confpath.replace("\\", File.separator);
 
-            // The static configuration is replaced on every successful login and is what
-            // authKerberos returns.
+            // The static configuration is replaced on every login, here or in
+            // initHadoopKerberosByPath, and is what authKerberos returns.
             configuration = new Configuration();
             configuration.set("hadoop.security.authentication", "kerberos");
             UserGroupInformation.setConfiguration(configuration);
@@ -284,7 +285,10 @@ public class Hadoop implements ServletContextListener
     public static Configuration authKerberos() throws Exception {
         String confpath = ClassPathUtil.getClassesPath();
 
-        // Unlike inithadoopkerberos, no leading slash is added on Linux here.
+        // As in inithadoopkerberos, a missing leading slash is added on Linux.
+        if (System.getProperty("os.name").toLowerCase().contains("linux") && !confpath.startsWith("/")) {
+            confpath = "/" + confpath;
+        }
         System.setProperty("java.security.krb5.conf", confpath + "krb5.conf");
         // An existing keytab or ticket login is refreshed in place; only when neither applies is a
         // full login attempted.

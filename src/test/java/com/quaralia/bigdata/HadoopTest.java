@@ -38,6 +38,7 @@ public class HadoopTest
             Hadoop.initHadoopKerberosByPath(conf.getPath() + "/");
             assertTrue(UserGroupInformation.isLoginKeytabBased());
             assertEquals("alice@" + kdc.getRealm(), UserGroupInformation.getLoginUser().getUserName());
+            assertEquals("kerberos", Hadoop.authKerberos().get("hadoop.security.authentication"));
         }
         finally {
             kdc.stop();

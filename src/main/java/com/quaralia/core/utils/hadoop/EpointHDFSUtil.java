@@ -175,7 +175,7 @@ public class EpointHDFSUtil
         }
         catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -185,9 +185,9 @@ public class EpointHDFSUtil
 
     /**
      * Writes the stream to rootpath + folder + fileName, overwriting any existing file. copyBytes
-     * with close=true closes both streams, even on success. The FileSystem comes from
-     * FileSystem.get and is then closed here, which can close a cached instance other callers
-     * still share.
+     * with close=true closes both streams, even on success. The FileSystem is a new instance of
+     * this call, closed here, so the cached one that other callers share stays open. Failures are
+     * rethrown as RuntimeException.
      */
     @SuppressWarnings("deprecation")
     public void upload(InputStream in, String fileName, String newFolder)
@@ -195,18 +195,18 @@ public class EpointHDFSUtil
         FSDataOutputStream outputStream = null;
         FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             if (!newFolder.startsWith("/")) {
                 newFolder = "/" + newFolder;
             }
             if (!newFolder.endsWith("/")) {
                 newFolder += "/";
             }
-            // This clears rootpath for the whole object, not only for this call, whenever it ends
-            // with "/". A root of "/" becomes "", and later methods see the cleared value. Other
-            // methods repeat this step.
+            // This drops the trailing "/" of rootpath for the whole object, not only for this call.
+            // A root of "/" becomes "" and "/data/" becomes "/data"; later methods see the new
+            // value. Other methods repeat this step.
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
 
             // For a root of "/data", folder "x" and name "a.txt", the path is "/data/x/a.txt".
@@ -217,6 +217,7 @@ public class EpointHDFSUtil
 
         catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             if (fs != null) {
@@ -250,7 +251,7 @@ public class EpointHDFSUtil
     public void upload(String local, String newFolder) {
         FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             Path resP = new Path(local);
             // A blank folder uploads directly into rootpath. A root of "/" is cleared first so
             // that "x" gives "/x", not "//x".
@@ -274,6 +275,7 @@ public class EpointHDFSUtil
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             if (fs != null) {
@@ -327,7 +329,7 @@ public class EpointHDFSUtil
                 dest = File.separator + dest;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
             // The FileSystem is left open because the returned stream depends on it. The method
             // returns null if opening fails.
@@ -367,12 +369,12 @@ public class EpointHDFSUtil
     public String onlyDeleteFile(String filePath) {
         FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             if (!filePath.startsWith("/")) {
                 filePath = "/" + filePath;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
             fs.delete(new Path(rootpath + filePath), true);
         }
@@ -398,12 +400,12 @@ public class EpointHDFSUtil
     public String deleteFile(String filePath) {
         FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             if (!filePath.startsWith("/")) {
                 filePath = "/" + filePath;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
             fs.delete(new Path(rootpath + filePath), true);
         }
@@ -431,13 +433,13 @@ public class EpointHDFSUtil
         FSDataInputStream fsdi = null;
         OutputStream output = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
 
             if (!dest.startsWith("/")) {
                 dest = "/" + dest;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
             fsdi = fs.open(new Path(rootpath + dest));
 
@@ -448,6 +450,7 @@ public class EpointHDFSUtil
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             if (output != null) {
@@ -479,14 +482,14 @@ public class EpointHDFSUtil
 
     /**
      * Recursively deletes the parent directory of filePath, not the file itself. A path with no
-     * "/" makes substring(0, -1) throw, which is caught and printed. The method always returns
-     * "success".
+     * "/" makes substring(0, -1) throw, which is caught and printed. The method returns "fail"
+     * on any error, else "success".
      */
     @SuppressWarnings("deprecation")
     public String epointdf(String filePath) {
         FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             String path = rootpath + filePath.substring(0, filePath.lastIndexOf("/"));
             if (path.startsWith("//")) {
                 path = path.substring(1);
@@ -495,6 +498,7 @@ public class EpointHDFSUtil
         }
         catch (Exception e) {
             e.printStackTrace();
+            return "fail";
         }
 
         finally {
@@ -567,7 +571,7 @@ public class EpointHDFSUtil
     public void renameFile(String oldPath, String newPath) {
         FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             if (!oldPath.startsWith("/")) {
                 oldPath = "/" + oldPath;
             }
@@ -575,15 +579,19 @@ public class EpointHDFSUtil
                 newPath = "/" + newPath;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
             Path srcPath = new Path(rootpath + oldPath);
             Path dstPath = new Path(rootpath + newPath);
-            // The boolean result of rename is ignored, so a failed rename is silent.
-            fs.rename(srcPath, dstPath);
+            // A false result, for example for a missing source or an existing target, is thrown
+            // like any other failure.
+            if (!fs.rename(srcPath, dstPath)) {
+                throw new IOException("rename failed: " + srcPath + " -> " + dstPath);
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally {
             if (fs != null) {
@@ -603,7 +611,7 @@ public class EpointHDFSUtil
         FSDataInputStream input = null;
         FSDataOutputStream output = null;
         try {
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             if (!src.startsWith("/")) {
                 src = "/" + src;
             }
@@ -611,7 +619,7 @@ public class EpointHDFSUtil
                 dsc = "/" + dsc;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
             input = fs.open(new Path(rootpath + src));
             output = fs.create(new Path(rootpath + dsc));
@@ -624,6 +632,7 @@ public class EpointHDFSUtil
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally {
             if (output != null) {
@@ -668,9 +677,9 @@ public class EpointHDFSUtil
                 dsc = "/" + dsc;
             }
             if (rootpath.endsWith("/")) {
-                rootpath = "";
+                rootpath = rootpath.substring(0, rootpath.length() - 1);
             }
-            fs = FileSystem.get(this.conf);
+            fs = FileSystem.newInstance(this.conf);
             Path srcPath = new Path(rootpath + src);
             // 保存文件名
             String[] strs = src.split("/");
@@ -689,8 +698,8 @@ public class EpointHDFSUtil
                         clusterName = clusterName.substring(0, clusterName.indexOf("/"));
                     }
 
-                    // Each recursive call opens and closes its own FileSystem, and copyfile also
-                    // closes the instance it gets from FileSystem.get.
+                    // Each recursive call opens and closes its own FileSystem instance, as copyfile
+                    // does.
                     copyDir(fileStaPath.replace(hdfsUrl + rootpath, "").replace("hdfs://" + clusterName + rootpath, ""),
                             dsc + "/" + lastName);
                 }
@@ -702,6 +711,7 @@ public class EpointHDFSUtil
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally {
             if (fs != null) {

@@ -129,8 +129,13 @@ public class MainFrame extends JFrame {
                 if (lst.length < 0)
                     return false;
 
-                // Uses the first flavor offered and casts the result to a List, so a plain-text
-                // drop ends in a ClassCastException rather than the caught exceptions.
+                // Text, pasted or dragged, is inserted as text; for a file list the first flavor
+                // offered is read and cast to a List.
+                if (!ts.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+                    ((JTextComponent) ts.getComponent())
+                            .replaceSelection((String) ts.getTransferable().getTransferData(DataFlavor.stringFlavor));
+                    return true;
+                }
                 Object val = ts.getTransferable().getTransferData(lst[0]);
 
                 @SuppressWarnings("unchecked")

@@ -51,14 +51,14 @@ public class Hive extends Database
         this.registerType(31, Types.DATE, "TIMESTAMP");
         this.registerType(32, Types.TIME, "TIMESTAMP");
         this.registerType(33, Types.TIMESTAMP, "TIMESTAMP");
-        this.registerType(41, Types.CLOB, "LONGTEXT");
-        this.registerType(41, Types.LONGVARCHAR, "LONGTEXT");
-        this.registerType(41, Types.NCLOB, "LONGTEXT");
+        this.registerType(41, Types.CLOB, "STRING");
+        this.registerType(41, Types.LONGVARCHAR, "STRING");
+        this.registerType(41, Types.NCLOB, "STRING");
 
-        this.registerType(43, Types.LONGVARBINARY, "LONGBLOB");
-        this.registerType(43, Types.VARBINARY, "LONGBLOB");
-        this.registerType(43, Types.BLOB, "LONGBLOB");
-        this.registerType(61, Types.BINARY, "LONGBLOB");
+        this.registerType(43, Types.LONGVARBINARY, "BINARY");
+        this.registerType(43, Types.VARBINARY, "BINARY");
+        this.registerType(43, Types.BLOB, "BINARY");
+        this.registerType(61, Types.BINARY, "BINARY");
     }
 
     public String getLimitString(String sql, boolean hasOffset, int limit)
@@ -218,11 +218,12 @@ public class Hive extends Database
     @Override
     public void isAppendLength(int fieldType, int fieldLength, int bak, StringBuffer sb)
     {
-        // A length is added only for codes 21-23 (FLOAT, DOUBLE PRECISION, NUMERIC) with a length
-        // of 1-38. For example length 10 with bak 2 appends "(10,2)", and bak 0 appends "(10)".
+        // A length is added only for code 1 (CHAR) with a length of 1-255 and code 23 (NUMERIC)
+        // with a length of 1-38; Hive's FLOAT and DOUBLE take none. For example length 10 with bak
+        // 2 appends "(10,2)", and bak 0 appends "(10)".
         if (fieldLength != 0
-                && (fieldType == 21 || fieldType == 22 || fieldType == 23)
-                && fieldLength > 0 && fieldLength < 39)
+                && (fieldType == 1 || fieldType == 23)
+                && fieldLength > 0 && fieldLength < (fieldType == 1 ? 256 : 39))
         {
             sb.append("(");
             sb.append(fieldLength);

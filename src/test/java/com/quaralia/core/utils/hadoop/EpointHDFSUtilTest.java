@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -133,5 +134,29 @@ public class EpointHDFSUtilTest
         Map<String, Object> clusterConfig = new HashMap<String, Object>();
         clusterConfig.put("dfs.replication", 1);
         exercise("hdfs://" + hostPort, clusterConfig, "", "conf");
+    }
+
+    /** 根目录以/结尾时仍写在根目录下；其他调用不关闭仍在读的流 */
+    @Test
+    public void rootEndingInSlashAndOpenStream() throws Exception {
+        EpointHDFSUtil util = new EpointHDFSUtil("hdfs://" + hostPort + "/slash/");
+        byte[] data = "hello hdfs".getBytes("utf-8");
+        util.upload(new ByteArrayInputStream(data), "a.txt", "s");
+        assertArrayEquals(data, readRaw("/slash/s/a.txt"));
+        InputStream in = util.getDownloadStream("s/a.txt");
+        assertEquals("success", util.deleteFile("s/none.txt"));
+        assertArrayEquals(data, readAll(in));
+    }
+
+    /** 上传、下载、复制失败时抛出异常，不当作成功 */
+    @Test
+    public void failuresReachTheCaller() throws Exception {
+        EpointHDFSUtil util = new EpointHDFSUtil("hdfs://" + hostPort + "/fail");
+        util.upload(new ByteArrayInputStream(new byte[] { 1 }), "file", "f");
+        assertThrows(RuntimeException.class,
+                () -> util.upload(new ByteArrayInputStream(new byte[] { 1 }), "a.txt", "f/file"));
+        assertThrows(RuntimeException.class,
+                () -> util.downloadLocal("f/none.txt", new File(tmp.getRoot(), "none.txt").getPath()));
+        assertThrows(RuntimeException.class, () -> util.copyfile("f/none.txt", "f/copy.txt"));
     }
 }

@@ -58,6 +58,10 @@ public class HiveImplTest
         assertEquals("Alter table t CHANGE amount amount NUMERIC(10);", dialect.editColumn("t", column(23, 10, null)));
         assertEquals("Alter table t add columns( amount STRING) ;", dialect.addColumn("t", column(2, 50, 0)));
         assertEquals("Alter table t add columns( amount SMALLINT) ;", dialect.addColumn("t", column(11, 0, null)));
+        assertEquals("Alter table t add columns( amount CHAR(100)) ;", dialect.addColumn("t", column(1, 100, null)));
+        assertEquals("Alter table t add columns( amount FLOAT) ;", dialect.addColumn("t", column(21, 10, 2)));
+        assertEquals("Alter table t add columns( amount STRING) ;", dialect.addColumn("t", column(41, 0, null)));
+        assertEquals("Alter table t CHANGE amount amount BINARY;", dialect.editColumn("t", column(43, 0, null)));
     }
 
     @Test

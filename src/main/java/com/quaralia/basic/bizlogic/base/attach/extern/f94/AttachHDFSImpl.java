@@ -250,8 +250,8 @@ public class AttachHDFSImpl implements IAttach
             frameAttachStorage.setAttachGuid(attachGuid);
             // 附件来源数据库名称
             frameAttachStorage
-                    .setAttachConnectionStringName(StringUtil.isBlank(connStrName) ? config.getConntectionStr()
-                            : connStrName);
+                    .setAttachConnectionStringName(StringUtil.isBlank(connStrName) && config != null
+                            ? config.getConntectionStr() : connStrName);
             log.debug("(" + attachGuid + ")从hadoop上传附件流所用时间为:"
                     + ((System.currentTimeMillis() - startTime) / 1000) + "秒");
         }
@@ -332,6 +332,7 @@ public class AttachHDFSImpl implements IAttach
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("附件操作执行发生了异常  sorry -_-", e);
         }
 
     }
