@@ -22,7 +22,7 @@ public class Hive extends Database
     {
         if (dialect == null)
         {
-            dialect = new com.quaralia.database.extern.DBCommon.Hive();
+            dialect = new Hive();
         }
         return dialect;
     }
@@ -30,11 +30,9 @@ public class Hive extends Database
     private Hive()
     {
         this.registerType(1, Types.CHAR, "CHAR");
-        // -9, 12 and 1111 are the java.sql.Types values NVARCHAR, VARCHAR and OTHER, all mapped to
-        // STRING.
-        this.registerType(2, -9, "STRING");
-        this.registerType(2, 12, "STRING");
-        this.registerType(2, 1111, "STRING");
+        this.registerType(2, Types.NVARCHAR, "STRING");
+        this.registerType(2, Types.VARCHAR, "STRING");
+        this.registerType(2, Types.OTHER, "STRING");
 
         this.registerType(11, Types.BIT, "SMALLINT");
         this.registerType(11, Types.SMALLINT, "SMALLINT");
@@ -45,8 +43,7 @@ public class Hive extends Database
         this.registerType(21, Types.REAL, "FLOAT");
         this.registerType(22, Types.DOUBLE, "DOUBLE PRECISION");
         this.registerType(23, Types.NUMERIC, "NUMERIC");
-        // 3 is java.sql.Types.DECIMAL, stored as NUMERIC like Types.NUMERIC.
-        this.registerType(23, 3, "NUMERIC");
+        this.registerType(23, Types.DECIMAL, "NUMERIC");
         // Date, time and timestamp codes (31-33) all become TIMESTAMP columns.
         this.registerType(31, Types.DATE, "TIMESTAMP");
         this.registerType(32, Types.TIME, "TIMESTAMP");
@@ -74,15 +71,14 @@ public class Hive extends Database
     {
         // Table names are put straight into the quoted pattern, so a quote inside the name ends
         // the literal.
-        return "show tables like '" + tableName + "' " + ";";
+        return "show tables like '" + tableName + "' ;";
     }
 
-    public String getAllTableName(String tableName, String[] Columns, boolean HasOrNot, String dbName)
+    public String getAllTableName(String tableName, String[] columns, boolean hasOrNot, String dbName)
     {
         // Hive's SHOW TABLES pattern uses '*' as the wildcard, so this lists names containing
         // tableName.
-        String sql = "show tables like " + "'*" + tableName + "*';";
-        return sql;
+        return "show tables like '*" + tableName + "*';";
     }
 
     public String getAllViewName(String tableName, String dbName)
@@ -139,8 +135,7 @@ public class Hive extends Database
         sb.append(" ");
         sb.append(item.getFieldname());
         sb.append(" ");
-        String newFieldType = getSqlTypeName(item.getDatatype());
-        sb.append(newFieldType);
+        sb.append(getSqlTypeName(item.getDatatype()));
         // A null accuracy becomes 0, which leaves the scale out of the type suffix.
         isAppendLength(item.getDatatype(), item.getFieldlength(), item.getAccuracy() == null ? 0 : item.getAccuracy(), sb);
         sb.append(") ;");
@@ -164,8 +159,7 @@ public class Hive extends Database
         sb.append(" ");
         sb.append(item.getFieldname());
         sb.append(" ");
-        String newFieldType = getSqlTypeName(item.getDatatype());
-        sb.append(newFieldType);
+        sb.append(getSqlTypeName(item.getDatatype()));
         isAppendLength(item.getDatatype(), item.getFieldlength(), item.getAccuracy() == null ? 0 : item.getAccuracy(), sb);
         sb.append(";");
         return sb.toString();
@@ -216,21 +210,21 @@ public class Hive extends Database
     }
 
     @Override
-    public void isAppendLength(int fieldType, int fieldLength, int bak, StringBuffer sb)
+    public void isAppendLength(int fieldType, int fieldLength, int accuracy, StringBuffer sb)
     {
         // A length is added only for code 1 (CHAR) with a length of 1-255 and code 23 (NUMERIC)
-        // with a length of 1-38; Hive's FLOAT and DOUBLE take none. For example length 10 with bak
-        // 2 appends "(10,2)", and bak 0 appends "(10)".
+        // with a length of 1-38; Hive's FLOAT and DOUBLE take none. For example length 10 with
+        // accuracy 2 appends "(10,2)", and accuracy 0 appends "(10)".
         if (fieldLength != 0
                 && (fieldType == 1 || fieldType == 23)
                 && fieldLength > 0 && fieldLength < (fieldType == 1 ? 256 : 39))
         {
             sb.append("(");
             sb.append(fieldLength);
-            if (bak != 0)
+            if (accuracy != 0)
             {
                 sb.append(",");
-                sb.append(bak);
+                sb.append(accuracy);
             }
             sb.append(")");
         }

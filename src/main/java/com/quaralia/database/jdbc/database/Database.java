@@ -33,7 +33,7 @@ public abstract class Database
 
     public abstract String isExistTable(String tableName, String dbName);
 
-    public abstract String getAllTableName(String tableName, String[] Columns, boolean HasOrNot, String dbName);
+    public abstract String getAllTableName(String tableName, String[] columns, boolean hasOrNot, String dbName);
 
     public abstract String getAllViewName(String tableName, String dbName);
 
@@ -65,7 +65,7 @@ public abstract class Database
 
     public abstract String getDbInstance(DataSourceConfig dsfg);
 
-    public abstract void isAppendLength(int fieldType, int fieldLength, int bak, StringBuffer sb);
+    public abstract void isAppendLength(int fieldType, int fieldLength, int accuracy, StringBuffer sb);
 
     public abstract String getTableColComments(String tableName, String colName, String dbName);
 

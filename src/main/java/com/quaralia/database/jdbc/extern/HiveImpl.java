@@ -58,15 +58,15 @@ public class HiveImpl implements IDataSourceConfigHelper
             }
             System.out.println("analysisURL:" + url);
             // jdbc:hive2://ip/dbName
-            String url111 = url.substring(13, url.length());
+            String address = url.substring(13);
             // 去掉分号
-            if (url111.indexOf(";", url111.indexOf("/") + 1) != -1)
+            if (address.indexOf(";", address.indexOf("/") + 1) != -1)
             {
                 // Drops the ";key=value" parameters after the database name, e.g.
                 // "h:10000/db;auth=x" becomes "h:10000/db".
-                url111 = url111.substring(0, url111.indexOf(";", url111.indexOf("/")));
+                address = address.substring(0, address.indexOf(";", address.indexOf("/")));
             }
-            info = url111.split("/");
+            info = address.split("/");
 
             // 设置参数
             dsfg.setPoolPreparedStatements(false);
@@ -80,9 +80,9 @@ public class HiveImpl implements IDataSourceConfigHelper
         {
             // A URL with no database name gives a two-element array whose second element is null,
             // so callers can always read index 1.
-            String[] ss = new String[2];
-            ss[0] = info[0];
-            return ss;
+            String[] padded = new String[2];
+            padded[0] = info[0];
+            return padded;
         }
         return info;
     }
