@@ -55,32 +55,32 @@ public class EpointHDFSUtil
             }
             conf.set("fs.hdfs.impl", "org.apache.hadoop.hdfs.DistributedFileSystem");
         }
-        String tmp = hdfsUrl.substring("hdfs://".length());
-        int p = tmp.indexOf("/");
+        String address = hdfsUrl.substring("hdfs://".length());
+        int p = address.indexOf("/");
         // Only a slash after the first character counts as a root path; with none, or one at index
         // 0, the whole remainder is treated as the host list and the root becomes "/".
         if (p > 0) {
             // 找到第一个/
-            String tmpstr = tmp.substring(0, p);
+            String host = address.substring(0, p);
             // With a comma-separated host list, only the second entry becomes hdfsUrl and ha is
             // set, so getFileSystem then connects through the "hacluster" nameservice set below.
-            if (tmpstr.contains(",")) {
-                tmpstr = tmpstr.split(",")[1];
+            if (host.contains(",")) {
+                host = host.split(",")[1];
                 ha = true;
             }
-            this.hdfsUrl = "hdfs://" + tmpstr;
-            rootpath = tmp.substring(p);
+            this.hdfsUrl = "hdfs://" + host;
+            rootpath = address.substring(p);
         }
         else {
-            String tmpstr = "";
-            if (tmp.contains(",")) {
-                tmpstr = tmp.split(",")[1];
+            String host = "";
+            if (address.contains(",")) {
+                host = address.split(",")[1];
                 ha = true;
             }
             else {
-                tmpstr = tmp;
+                host = address;
             }
-            this.hdfsUrl = "hdfs://" + tmpstr;
+            this.hdfsUrl = "hdfs://" + host;
             rootpath = "/";
         }
 
@@ -93,27 +93,27 @@ public class EpointHDFSUtil
                 "org.apache.hadoop.hdfs.server.namenode.ha.ConfiguredFailoverProxyProvider");
 
         // 各namenode的rpc地址
-        String[] tmpArray = tmp.split(",");
+        String[] hosts = address.split(",");
         // Every comma-separated entry becomes a namenode named master0, master1 and so on, even
         // when only one host is given. The rpc address drops any path after the first slash, so
         // "b:8020/data" becomes "b:8020".
-        String ClusterName = "";
-        for (int i = 0; i < tmpArray.length; i++) {
-            ClusterName += "master" + i + ",";
-            if (tmpArray[i].indexOf("/") != -1) {
+        String namenodes = "";
+        for (int i = 0; i < hosts.length; i++) {
+            namenodes += "master" + i + ",";
+            if (hosts[i].indexOf("/") != -1) {
                 conf.set("dfs.namenode.rpc-address.hacluster.master" + i,
-                        tmpArray[i].substring(0, tmpArray[i].indexOf("/")));
+                        hosts[i].substring(0, hosts[i].indexOf("/")));
             }
             else {
-                conf.set("dfs.namenode.rpc-address.hacluster.master" + i, tmpArray[i]);
+                conf.set("dfs.namenode.rpc-address.hacluster.master" + i, hosts[i]);
             }
         }
         // Strips the trailing comma, so two entries give "master0,master1".
-        if (StringUtil.isNotBlank(ClusterName)) {
-            ClusterName = ClusterName.substring(0, ClusterName.lastIndexOf(","));
+        if (StringUtil.isNotBlank(namenodes)) {
+            namenodes = namenodes.substring(0, namenodes.lastIndexOf(","));
         }
 
-        conf.set("dfs.ha.namenodes.hacluster", ClusterName);
+        conf.set("dfs.ha.namenodes.hacluster", namenodes);
         conf.set("dfs.client.use.datanode.hostname", "true");
     }
 
@@ -143,24 +143,21 @@ public class EpointHDFSUtil
         }
         conf.set("fs.defaultFS", hdfsUrl);
         for (String key : clusterConfig.keySet()) {
-            String value = String.valueOf(clusterConfig.get(key));
-            conf.set(key, value);
+            conf.set(key, String.valueOf(clusterConfig.get(key)));
         }
         conf.set("dfs.client.use.datanode.hostname", "true");
     }
 
     public FileSystem getFileSystem() {
-        FileSystem fs;
         try {
             // In HA mode the default filesystem from conf is used; otherwise the single host URL
             // is used. Any failure returns null, so callers must check the result.
             if (ha) {
-                fs = FileSystem.get(this.conf);
+                return FileSystem.get(this.conf);
             }
             else {
-                fs = FileSystem.get(new URI(this.hdfsUrl), this.conf);
+                return FileSystem.get(new URI(this.hdfsUrl), this.conf);
             }
-            return fs;
         }
         catch (IOException | URISyntaxException e) {
             e.printStackTrace();
@@ -170,8 +167,7 @@ public class EpointHDFSUtil
 
     public FileSystem getFileSystemByConf() {
         try {
-            FileSystem fs = FileSystem.get(this.conf);
-            return fs;
+            return FileSystem.get(this.conf);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -521,18 +517,15 @@ public class EpointHDFSUtil
      * @return
      */
     public FileStatus[] listFile(String filePath) {
-        FileSystem fs = null;
-
         try {
-            fs = FileSystem.get(this.conf);
+            FileSystem fs = FileSystem.get(this.conf);
             // The FileSystem is not closed here; listing failures are rethrown as
             // RuntimeException.
             String path = rootpath + filePath;
             if (path.startsWith("//")) {
                 path = path.substring(1);
             }
-            FileStatus[] list = fs.listStatus(new Path(path));
-            return list;
+            return fs.listStatus(new Path(path));
         }
         catch (Exception e) {
             throw new RuntimeException("list file error:", e);
@@ -547,9 +540,8 @@ public class EpointHDFSUtil
      * @return 文件状态
      */
     public FileStatus getFileStatus(String filePath) {
-        FileSystem fs = null;
         try {
-            fs = FileSystem.get(this.conf);
+            FileSystem fs = FileSystem.get(this.conf);
             String path = rootpath + filePath;
             if (path.startsWith("//")) {
                 path = path.substring(1);
@@ -558,8 +550,7 @@ public class EpointHDFSUtil
             if (!fs.exists(new Path(path))) {
                 return null;
             }
-            FileStatus status = fs.getFileStatus(new Path(path));
-            return status;
+            return fs.getFileStatus(new Path(path));
         }
         catch (Exception e) {
             throw new RuntimeException("list file error:", e);
@@ -682,10 +673,10 @@ public class EpointHDFSUtil
             fs = FileSystem.newInstance(this.conf);
             Path srcPath = new Path(rootpath + src);
             // 保存文件名
-            String[] strs = src.split("/");
-            // The last path segment becomes the target name. A trailing "/" would leave an empty
-            // segment here.
-            String lastName = strs[strs.length - 1];
+            String[] segments = src.split("/");
+            // The last path segment becomes the target name; split drops the empty segment after a
+            // trailing "/", so "/a/b/" also gives "b".
+            String lastName = segments[segments.length - 1];
             if (fs.isDirectory(srcPath)) {
                 fs.mkdirs(new Path(rootpath + dsc + "/" + lastName));
                 // 源文件是目录时
