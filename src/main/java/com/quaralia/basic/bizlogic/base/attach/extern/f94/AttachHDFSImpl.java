@@ -66,8 +66,7 @@ public class AttachHDFSImpl implements IAttach
      * @param config
      */
     public AttachHDFSImpl(FrameAttachConfig config) {
-        String connstr = config.getAttachConnectionString();
-        configstr = connstr;
+        configstr = config.getAttachConnectionString();
         connStrName = config.getAttachConnectionStringName();
     }
 
@@ -120,8 +119,7 @@ public class AttachHDFSImpl implements IAttach
     public List<FrameAttachStorage> getAttachList(FrameAttachInfo info, boolean fetchContent) {
         // This storage keeps no per-client listing, so the result is always a new empty list
         // whatever info or fetchContent hold.
-        List<FrameAttachStorage> ret = new ArrayList<FrameAttachStorage>();
-        return ret;
+        return new ArrayList<FrameAttachStorage>();
     }
 
     /**
@@ -158,8 +156,7 @@ public class AttachHDFSImpl implements IAttach
         // A custom path is URL-decoded as UTF-8 and given a trailing slash, so "a%2Fb" becomes
         // "a/b/".
         if (StringUtil.isNotBlank(frameAttachStorage.getCustomerFilePath())) {
-            String customer = URLDecoder.decode(frameAttachStorage.getCustomerFilePath(), "utf-8");
-            path += customer;
+            path += URLDecoder.decode(frameAttachStorage.getCustomerFilePath(), "utf-8");
             if (!path.endsWith("/")) {
                 path += "/";
             }
@@ -340,11 +337,11 @@ public class AttachHDFSImpl implements IAttach
     /**
      * 检测连接
      * 
-     * @param AttachConfig
+     * @param attachConfig
      * @return
      */
     @Override
-    public String checkConnection(DataSourceConfig AttachConfig) {
+    public String checkConnection(DataSourceConfig attachConfig) {
         return "";
     }
 }
