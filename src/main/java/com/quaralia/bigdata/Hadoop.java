@@ -39,12 +39,12 @@ public class Hadoop implements ServletContextListener
      * 从包里获取一个资源
      * 
      * @param cls
-     * @param ResName
+     * @param resName
      * @return
      */
-    public static byte[] getResCotnet(Class<?> cls, String ResName) {
+    public static byte[] getResCotnet(Class<?> cls, String resName) {
 
-        URL fileURL = cls.getResource(ResName);
+        URL fileURL = cls.getResource(resName);
         if (fileURL == null) {
             return null;
         }
@@ -64,7 +64,7 @@ public class Hadoop implements ServletContextListener
             }
             // Jar entry names have no leading slash, so "/winutils.exe" is looked up as
             // "winutils.exe".
-            return getResCotnet(path, ResName.substring(1));
+            return getResCotnet(path, resName.substring(1));
         }
         else {
             return FileManagerUtil.getContentFromSystem(path);
@@ -77,11 +77,11 @@ public class Hadoop implements ServletContextListener
      * 
      * @param jarfile
      *            包的路径
-     * @param ResName
+     * @param resName
      *            资源名称
      * @return 内容
      */
-    public static byte[] getResCotnet(String jarfile, String ResName) {
+    public static byte[] getResCotnet(String jarfile, String resName) {
         JarFile file = null;
         try {
             // A relative jar name that does not exist as given is resolved under the deployed
@@ -91,20 +91,19 @@ public class Hadoop implements ServletContextListener
             }
             file = new JarFile(jarfile);
             Enumeration<JarEntry> en = file.entries();
-            JarEntry Find = null;
+            JarEntry found = null;
             while (en.hasMoreElements()) {
                 JarEntry jarent = en.nextElement();
-                String ss = jarent.getName();
                 // The loop does not stop on a match, so with duplicate names the last entry wins.
-                if (ss.equals(ResName)) {
-                    Find = jarent;
+                if (jarent.getName().equals(resName)) {
+                    found = jarent;
                 }
             }
-            if (Find == null) {
+            if (found == null) {
                 file.close();
                 return null;
             }
-            InputStream is = file.getInputStream(Find);
+            InputStream is = file.getInputStream(found);
             List<Byte> lst = new ArrayList<>();
             byte[] bts = new byte[1000];
             int p = 0;
@@ -142,22 +141,17 @@ public class Hadoop implements ServletContextListener
         String home = System.getProperty("hadoop.home.dir");
         if (StringUtil.isBlank(home)) {
             String path = ClassPathUtil.getDeployWarPath() + "tmp/hadoop/";
-            String PATH = path + "bin/";
-            String file = PATH + "winutils.exe";
-            File dir = new File(PATH);
-            File File1 = new File(file);
-            // home is always blank inside this branch, so this early return is never taken.
-            if (StringUtil.isNotBlank(home)) {
-                return;
-            }
+            String binPath = path + "bin/";
+            File dir = new File(binPath);
+            File exeFile = new File(binPath + "winutils.exe");
             if (!dir.exists()) {
                 FileUtil.createDir(dir.toString());
             }
-            if (dir.exists() && !File1.exists()) {
+            if (dir.exists() && !exeFile.exists()) {
                 // 从jar中释放winutils.exe
                 byte[] bts = getResCotnet(Hadoop.class, "/winutils.exe");
                 if (bts != null) {
-                    FileManagerUtil.writeContentToFile(PATH, "winutils.exe", bts);
+                    FileManagerUtil.writeContentToFile(binPath, "winutils.exe", bts);
                 }
             }
             // hadoop.home.dir is set even if winutils.exe could not be extracted, pointing Hadoop
