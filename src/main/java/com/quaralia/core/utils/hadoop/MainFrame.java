@@ -31,8 +31,8 @@ import javax.swing.text.JTextComponent;
 public class MainFrame extends JFrame {
 
     private static final long serialVersionUID = 1L;
-    JTextField field1;
-    JTextField field2;
+    JTextField keytabField;
+    JTextField resultField;
 
     public MainFrame() {
         initpage();
@@ -57,34 +57,34 @@ public class MainFrame extends JFrame {
         // each one added needs explicit bounds.
         this.setLayout(null);
 
-        JLabel opition = new JLabel();
-        opition.setText(
+        JLabel instruction = new JLabel();
+        instruction.setText(
                 "操作说明:把配置文件拖入对应的输入框即可;计算出结果后把结果的内容配置到系统参数中.");
-        opition.setForeground(Color.red);
-        opition.setBounds(15, 10, 700, 25);
-        this.add(opition);
+        instruction.setForeground(Color.red);
+        instruction.setBounds(15, 10, 700, 25);
+        this.add(instruction);
 
-        JLabel lab1 = new JLabel();
-        lab1.setText("user.keytab:");
-        lab1.setBounds(15, 35, 60, 25);
-        this.add(lab1);
+        JLabel keytabLabel = new JLabel();
+        keytabLabel.setText("user.keytab:");
+        keytabLabel.setBounds(15, 35, 60, 25);
+        this.add(keytabLabel);
 
-        field1 = new JTextField();
-        field1.setBounds(75, 35, 500, 25);
-        field1.setDragEnabled(true);
+        keytabField = new JTextField();
+        keytabField.setBounds(75, 35, 500, 25);
+        keytabField.setDragEnabled(true);
         // Only the input field gets this handler; the result field keeps Swing's default text
         // handling.
-        field1.setTransferHandler(new CustomTransferHandler());
-        this.add(field1);
+        keytabField.setTransferHandler(new CustomTransferHandler());
+        this.add(keytabField);
 
-        JLabel lab2 = new JLabel();
-        lab2.setText("结果:");
-        lab2.setBounds(15, 70, 60, 25);
-        this.add(lab2);
+        JLabel resultLabel = new JLabel();
+        resultLabel.setText("结果:");
+        resultLabel.setBounds(15, 70, 60, 25);
+        this.add(resultLabel);
 
-        field2 = new JTextField();
-        field2.setBounds(75, 70, 500, 25);
-        this.add(field2);
+        resultField = new JTextField();
+        resultField.setBounds(75, 70, 500, 25);
+        this.add(resultField);
 
     }
 
@@ -124,10 +124,7 @@ public class MainFrame extends JFrame {
         public boolean importData(TransferSupport ts) {
             try {
                 // 获取拖入的数据集合
-                DataFlavor[] lst = ts.getTransferable().getTransferDataFlavors();
-
-                if (lst.length < 0)
-                    return false;
+                DataFlavor[] flavors = ts.getTransferable().getTransferDataFlavors();
 
                 // Text, pasted or dragged, is inserted as text; for a file list the first flavor
                 // offered is read and cast to a List.
@@ -136,7 +133,7 @@ public class MainFrame extends JFrame {
                             .replaceSelection((String) ts.getTransferable().getTransferData(DataFlavor.stringFlavor));
                     return true;
                 }
-                Object val = ts.getTransferable().getTransferData(lst[0]);
+                Object val = ts.getTransferable().getTransferData(flavors[0]);
 
                 @SuppressWarnings("unchecked")
                 List<Object> list = (List<Object>) val;
@@ -182,8 +179,8 @@ public class MainFrame extends JFrame {
             }
             fis.close();
             // Overwrites any earlier result, so each valid drop replaces the shown value.
-            field2.setText(Base64Util.encode(output.toByteArray()));
-            field2.requestFocus();
+            resultField.setText(Base64Util.encode(output.toByteArray()));
+            resultField.requestFocus();
 
             return;
         }

@@ -38,7 +38,7 @@ public class MainFrameTest
                 return list;
             }
         };
-        frame.field1.getTransferHandler().importData(new TransferSupport(frame.field1, files));
+        frame.keytabField.getTransferHandler().importData(new TransferSupport(frame.keytabField, files));
     }
 
     @Test
@@ -51,12 +51,12 @@ public class MainFrameTest
             Files.write(file.toPath(), keytab);
             drop(frame, file);
             String expected = Base64.getEncoder().encodeToString(keytab);
-            assertEquals(expected, frame.field2.getText());
+            assertEquals(expected, frame.resultField.getText());
 
             File other = tmp.newFile("user.txt");
             Files.write(other.toPath(), new byte[] { 1, 2, 3 });
             drop(frame, other);
-            assertEquals(expected, frame.field2.getText());
+            assertEquals(expected, frame.resultField.getText());
         }
         finally {
             frame.dispose();
